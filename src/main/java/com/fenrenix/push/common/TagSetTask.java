@@ -1,0 +1,25 @@
+package com.fenrenix.push.common;
+
+import android.content.Context;
+
+/**
+ * Sends tags directly, either to add or to remove them; it does not mark them as pending.
+ */
+final class TagSetTask implements Runnable {
+
+	final Context context;
+	final boolean opera;
+	final String[] tags;
+	
+	TagSetTask(Context ctx, boolean isAdd, String[] tgs) {
+		context = ctx ;
+		opera = isAdd ;
+		tags = tgs ;
+	}
+
+	@Override
+	public void run() {
+		StatisManager.sendTags(context, opera, tags);
+	}
+
+}
