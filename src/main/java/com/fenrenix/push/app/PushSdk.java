@@ -103,13 +103,13 @@ public class PushSdk {
         // Prefs, SharedPrefs and PushUtil must be set up before any of the reads and writes below.
         CommonHelper.initUtils(context);
 
-        // An empty host means no explicit gateway was given; only a given host is saved, together
-        // with its port.
+        // An empty host means no explicit gateway was given; a given host and port are saved as the
+        // gateway URL, beside the manifest's app id.
         if (EmptyChecker.isEmpty(host)) {
             PushUtil.syncMetaData(context);
         } else {
             PushEventReporter.init(context);
-            PushUtil.saveGatewayConfig(context, host, port);
+            PushUtil.saveGatewayConfig(context, PushUtil.requireAppId(context), "http://" + host + ":" + port);
         }
 
 

@@ -19,9 +19,7 @@ import com.fenrenix.push.service.LocalService;
 import com.fenrenix.push.service.PushService;
 import com.fenrenix.push.service.PushServiceReceiver;
 import com.fenrenix.push.service.pb.Msg;
-import com.fenrenix.push.service.pb.Pb$Ack;
-import com.fenrenix.push.service.pb.Pb$Msg;
-import com.fenrenix.push.service.pb.Pb$Ping;
+import com.fenrenix.push.service.pb.Pb;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -79,7 +77,7 @@ public final class PushUtil {
 	/**
 	 * 将一个buffer转换成消息对象
 	 */
-	public static Msg toMsg(Pb$Msg msg) {
+	public static Msg toMsg(Pb.Msg msg) {
 		Msg pMsg = new Msg();
 		pMsg.id = msg.getId();
 		pMsg.ct = msg.getCt();
@@ -107,13 +105,13 @@ public final class PushUtil {
 		// protobuf.
 		System.arraycopy(buff, 1, data, 0, buff.length - 1);
 
-		// Any class other than Pb$Ping or Pb$Msg, and any parse failure, returns null.
+		// Any class other than Pb.Ping or Pb.Msg, and any parse failure, returns null.
 		T result = null;
 		try {
-			if (cls == Pb$Ping.class) {
-				result = (T) Pb$Ping.parseFrom(data);
-			} else if (cls == Pb$Msg.class) {
-				result = (T) Pb$Msg.parseFrom(data);
+			if (cls == Pb.Ping.class) {
+				result = (T) Pb.Ping.parseFrom(data);
+			} else if (cls == Pb.Msg.class) {
+				result = (T) Pb.Msg.parseFrom(data);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -167,14 +165,14 @@ public final class PushUtil {
 		// the reading side.
 		int type = -1;
 		byte[] buff = null;
-		if (origin instanceof Pb$Ping) {// 心跳
-			buff = ((Pb$Ping) origin).toByteArray();
+		if (origin instanceof Pb.Ping) {// 心跳
+			buff = ((Pb.Ping) origin).toByteArray();
 			type = 1;
-		} else if (origin instanceof Pb$Msg) {// 消息
-			buff = ((Pb$Msg) origin).toByteArray();
+		} else if (origin instanceof Pb.Msg) {// 消息
+			buff = ((Pb.Msg) origin).toByteArray();
 			type = 0;
-		} else if (origin instanceof Pb$Ack) {// 响应
-			buff = ((Pb$Ack) origin).toByteArray();
+		} else if (origin instanceof Pb.Ack) {// 响应
+			buff = ((Pb.Ack) origin).toByteArray();
 			type = 2;
 		}
 
