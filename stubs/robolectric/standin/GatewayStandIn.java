@@ -47,12 +47,12 @@ public class GatewayStandIn {
         return server.getAddress().getPort();
     }
 
-    /** The requests whose path contains part. */
+    /** The requests ("path body") that contain part. */
     public List<String> requestsTo(String part) {
         List<String> found = new ArrayList<String>();
         synchronized (requests) {
             for (String request : requests) {
-                if (request.split(" ")[0].contains(part)) {
+                if (request.contains(part)) {
                     found.add(request);
                 }
             }

@@ -6,35 +6,46 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.util.List;
+
 /**
- * 取一次位置：有最近的位置就用它，否则请求一次定位
+ * 取一次位置：有最近的位置就用它，否则向第一个可用的定位源请求一次
  */
 public final class LocationManager {
 
 	private static LocationManager instance;
 
+	private final Context context;
 	private final android.location.LocationManager manager;
 
 	private LocationManager(Context context) {
+		this.context = context;
 		manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
+	/**
+	 * 每个application context一个
+	 */
 	public static synchronized LocationManager getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new LocationManager(context.getApplicationContext());
 		}
 		return instance;
 	}
 
 	public void requestLocation(final LocationCallback callback) {
-		for (String provider : manager.getProviders(true)) {
+		List<String> providers = manager.getProviders(true);
+		for (String provider : providers) {
 			Location location = manager.getLastKnownLocation(provider);
 			if (location != null) {
 				deliver(location, callback);
 				return;
 			}
 		}
-		manager.requestSingleUpdate(android.location.LocationManager.NETWORK_PROVIDER, new LocationListener() {
+		if (providers.isEmpty()) {
+			return;
+		}
+		manager.requestSingleUpdate(providers.get(0), new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				deliver(location, callback);

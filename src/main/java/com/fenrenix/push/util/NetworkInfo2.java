@@ -25,14 +25,21 @@ public final class NetworkInfo2 {
 	}
 
 	/**
-	 * 网络类型：wifi、mobile等，没有网络时为none
+	 * 网络类型：wifi、mobile、other，没有网络时为none
 	 */
 	public static String getNetworkType(Context context) {
 		NetworkInfo info = activeNetwork(context);
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		return info.getTypeName().toLowerCase();
+		switch (info.getType()) {
+		case ConnectivityManager.TYPE_WIFI:
+			return "wifi";
+		case ConnectivityManager.TYPE_MOBILE:
+			return "mobile";
+		default:
+			return "other";
+		}
 	}
 
 	private static NetworkInfo activeNetwork(Context context) {
