@@ -68,8 +68,8 @@ public class PushSdkTest {
 
     @Test
     public void initQueriesTheServerSendsTheProfileOnceAndBroadcastsThePushId() throws Exception {
-        assertEquals("/api/q/a/" + pushId + " app=sanguo2015dx", gateway.requestsTo("/api/q/a/").get(0));
-        assertTrue(sent("/api/statis/" + pushId + "/sanguo2015dx", 1).get(0).contains("os=android"));
+        assertEquals("/api/q/a/" + pushId + " app=egame_dx", gateway.requestsTo("/api/q/a/").get(0));
+        assertTrue(sent("/api/statis/" + pushId + "/egame_dx", 1).get(0).contains("os=android"));
         Intent token = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("android.mpushservice.action.media.TOKEN", token.getAction());
         assertEquals(pushId, token.getStringExtra("mpush_token"));
@@ -90,7 +90,7 @@ public class PushSdkTest {
             other.failing.add("/api/q/a/");
             PushSdk.startService(app, "127.0.0.1", String.valueOf(other.port()));
             assertEquals("http://127.0.0.1:" + other.port(), PushUtil.getGateway(app));
-            assertEquals("sanguo2015dx", PushUtil.getAppId(app));
+            assertEquals("egame_dx", PushUtil.getAppId(app));
             Wait.until(() -> other.requestsTo("/api/q/a/").size() == 1);
             Thread.sleep(300);
             // an address query that fails leaves the client uninited and sends no profile
@@ -104,15 +104,15 @@ public class PushSdkTest {
     @Test
     public void aliasIsSetAndClearedAsEmpty() throws Exception {
         PushSdk.setAlias(app, "hero");
-        assertEquals("/api/dv/" + pushId + "/alias/sanguo2015dx alias=hero", sent("/alias/", 1).get(0));
+        assertEquals("/api/dv/" + pushId + "/alias/egame_dx alias=hero", sent("/alias/", 1).get(0));
         PushSdk.clearAlias(app);
-        assertEquals("/api/dv/" + pushId + "/alias/sanguo2015dx alias=", sent("/alias/", 2).get(1));
+        assertEquals("/api/dv/" + pushId + "/alias/egame_dx alias=", sent("/alias/", 2).get(1));
     }
 
     @Test
     public void tagsArePendingUntilSentAndFailedOnesAreResentOnSync() throws Exception {
         PushSdk.addTags(app, "wei");
-        assertEquals("/api/dv/" + pushId + "/tag tag=wei&off=0&app=sanguo2015dx", sent("/tag", 1).get(0));
+        assertEquals("/api/dv/" + pushId + "/tag tag=wei&off=0&app=egame_dx", sent("/tag", 1).get(0));
         Wait.until(() -> "mpush_db_tag_success".equals(Prefs.getString("mpush_db_tag_wei")));
 
         gateway.failing.add("/tag");
@@ -139,7 +139,7 @@ public class PushSdkTest {
     @Test
     public void ignoreIsSentAsOneOrZero() throws Exception {
         PushSdk.setIgnore(app, true);
-        assertEquals("/api/dv/" + pushId + "/sanguo2015dx/ignore ignore=1", sent("/ignore", 1).get(0));
+        assertEquals("/api/dv/" + pushId + "/egame_dx/ignore ignore=1", sent("/ignore", 1).get(0));
         PushSdk.setIgnore(app, false);
         assertTrue(sent("/ignore", 2).get(1).endsWith("ignore=0"));
     }
@@ -187,7 +187,7 @@ public class PushSdkTest {
     @Test
     public void screensAreSavedAsClassNamesAndSentByName() throws Exception {
         StatisManager.uploadScreens(app, Collections.singletonMap("main", (Class) Project_SanGuo2015_DX.class));
-        assertEquals("/api/dv/" + pushId + "/screen/sanguo2015dx screen=main", sent("/screen/", 1).get(0));
+        assertEquals("/api/dv/" + pushId + "/screen/egame_dx screen=main", sent("/screen/", 1).get(0));
         assertEquals("{\"main\":\"" + Project_SanGuo2015_DX.class.getName() + "\"}", Prefs.getString("mpush_act"));
     }
 
