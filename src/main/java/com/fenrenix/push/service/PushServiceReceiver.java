@@ -7,12 +7,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fenrenix.push.common.CommonHelper;
 import com.fenrenix.push.common.StatisManager;
 import com.fenrenix.push.service.pb.Msg;
 import com.fenrenix.push.util.EmptyChecker;
 import com.fenrenix.push.util.Prefs;
 import com.fenrenix.push.util.PushUtil;
+import com.fenrenix.push.util.SharedPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,6 @@ public class PushServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		CommonHelper.initUtils(context);
 		String action = intent.getAction();
 		Msg msg = (Msg) intent.getSerializableExtra(PushClientManager.EXTRA_MSG);
 		if (PushClientManager.ACTION_MESSAGE.equals(action)) {
@@ -55,6 +54,9 @@ public class PushServiceReceiver extends BroadcastReceiver {
 	 * 记下已读的消息id并上报，然后打开action指定的界面，没有时打开应用
 	 */
 	private static void click(Context context, Msg msg) {
+		// 应用进程可能刚被点击启动，上报前先准备好存储
+		Prefs.init(context);
+		SharedPrefs.init(context);
 		String openIds = Prefs.getString("mpush_open_id");
 		Prefs.put("mpush_open_id", EmptyChecker.isEmpty(openIds) ? msg.id : openIds + "&" + msg.id);
 		StatisManager.reportReadMessages(context);

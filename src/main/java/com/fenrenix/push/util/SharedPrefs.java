@@ -26,7 +26,7 @@ public final class SharedPrefs {
 	}
 
 	/**
-	 * 按值的类型保存：Integer、Long、Boolean，其余按字符串
+	 * 按值的类型保存：Integer、Long，其余按字符串
 	 */
 	public static void put(String key, Object value) {
 		SharedPreferences.Editor editor = prefs.edit();
@@ -34,8 +34,6 @@ public final class SharedPrefs {
 			editor.putInt(key, (Integer) value);
 		} else if (value instanceof Long) {
 			editor.putLong(key, (Long) value);
-		} else if (value instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) value);
 		} else {
 			editor.putString(key, String.valueOf(value));
 		}
@@ -50,8 +48,6 @@ public final class SharedPrefs {
 			return prefs.getInt(key, (Integer) defaultValue);
 		} else if (defaultValue instanceof Long) {
 			return prefs.getLong(key, (Long) defaultValue);
-		} else if (defaultValue instanceof Boolean) {
-			return prefs.getBoolean(key, (Boolean) defaultValue);
 		}
 		return prefs.getString(key, (String) defaultValue);
 	}
