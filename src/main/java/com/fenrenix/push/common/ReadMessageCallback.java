@@ -25,8 +25,13 @@ class ReadMessageCallback implements HttpCallback {
 	public void requestSuccess(String result) {
 		// 更新lasttime
 		SharedPrefs.put("statis-openId-lastTime", System.currentTimeMillis());
-		// 清除已上报的消息
-		Prefs.remove("mpush_open_id");
+		// 清除已上报的消息; ids opened while the report was in flight stay for the next one.
+		String openIds = Prefs.getString("mpush_open_id");
+		if (openIds != null && openIds.startsWith(task.openIds + "&")) {
+			Prefs.put("mpush_open_id", openIds.substring(task.openIds.length() + 1));
+		} else if (task.openIds.equals(openIds)) {
+			Prefs.remove("mpush_open_id");
+		}
 	}
 
 }

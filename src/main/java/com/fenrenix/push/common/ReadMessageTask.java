@@ -18,6 +18,8 @@ import org.apache.http.message.BasicNameValuePair;
 final class ReadMessageTask implements Runnable {
 	
 	final Context context ;
+	// The ids this run reports; the callback clears only these.
+	String openIds;
 	ReadMessageTask(Context ctx) {
 		context = ctx ;
 	}
@@ -26,7 +28,7 @@ final class ReadMessageTask implements Runnable {
 	public void run() {
 		// The stored value is a single string with ids joined by "&"; for example "a&b" is sent as
 		// two msgid params.
-		String openIds = Prefs.getString("mpush_open_id");
+		openIds = Prefs.getString("mpush_open_id");
 		// Nothing is sent when no ids are stored.
 		if (!EmptyChecker.isEmpty(openIds)) {
 			String[] ids = openIds.split("&");

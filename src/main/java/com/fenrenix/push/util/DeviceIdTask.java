@@ -39,8 +39,9 @@ final class DeviceIdTask implements Callable<String> {
 			Logger.info(PushUtil.TAG, "Error getDeviceId from TCAgent" + e);
 		}
 
+		String _androidId = null;
 		try {
-			String _androidId = Settings.Secure
+			_androidId = Settings.Secure
 					.getString(
 							context.getContentResolver(),
 							Settings.Secure.ANDROID_ID);
@@ -57,6 +58,10 @@ final class DeviceIdTask implements Callable<String> {
 			}
 		} catch (Throwable e) {
 			Logger.info(PushUtil.TAG, "Error android_id android device_id" + e);
+			// Without the phone-state right the device id throws; the android id read before it
+			// is still the id.
+			if (!EmptyChecker.isEmpty(_androidId))
+				return _androidId;
 		}
 
 		try {
@@ -64,7 +69,9 @@ final class DeviceIdTask implements Callable<String> {
 					Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			String _mac = info.getMacAddress();
-			if (!EmptyChecker.isEmpty(_mac)) {
+			// Apps get the fixed 02:00:00:00:00:00 instead of the real MAC since Android 6; it
+			// tells no device apart, so it goes on to the saved or random id.
+			if (!EmptyChecker.isEmpty(_mac) && !"02:00:00:00:00:00".equals(_mac)) {
 				// The :m: prefix marks a hashed MAC. The MAC itself is never used as the id.
 				id = ":m:" + PushUtil.md5Hex(_mac);
 				return id;

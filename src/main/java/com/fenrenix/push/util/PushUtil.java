@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import com.fenrenix.push.common.TaskExecutor;
 import com.fenrenix.push.service.LocalService;
@@ -229,9 +230,9 @@ public final class PushUtil {
 		long time = System.currentTimeMillis() + delay;
 
 		// From target SDK 19 the platform may batch or defer alarms set with set(), so setExact
-		// keeps the heartbeat on time.
+		// keeps the heartbeat on time; a platform below 19 has no setExact and keeps set() exact.
 		int targetSdkVersion = ctx.getApplicationInfo().targetSdkVersion;
-		if (targetSdkVersion < 19) {
+		if (targetSdkVersion < 19 || Build.VERSION.SDK_INT < 19) {
 			alarm.set(AlarmManager.RTC_WAKEUP, time, pIntent);
 		} else {
 			// targetSdkVersion >= 19 时 set 不再精确，使用 setExact
@@ -427,9 +428,11 @@ public final class PushUtil {
 					.getPackageInfo(
 							context.getPackageName(),
 							PackageManager.GET_PERMISSIONS);
-			String[] permissions = packageInfo.requestedPermissions;
+			// requestedPermissions is null when the manifest requests no permissions; then the boot
+			// permission is missing too.
+			String[] permissions = packageInfo.requestedPermissions != null
+					? packageInfo.requestedPermissions : new String[0];
 			boolean hasBootPermission = false;
-			// requestedPermissions can be null when the manifest requests no permissions.
 			for (String permission : permissions) {
 				if ("android.permission.RECEIVE_BOOT_COMPLETED"
 						.equals(permission)) {
