@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.GatewayStandIn;
 
-/** Jobs P1–P9: the app's calls into the push SDK, against the gateway stand-in. */
+/** The app's calls into the push SDK, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.GatewayStandIn;
 
-/** Jobs P10–P13: the push service's socket, listeners, notifications, local messages and keep-alive. */
+/** The push service's socket, listeners, notifications, local messages and keep-alive. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.GatewayStandIn;
 
-/** Job P14, PushUtil's helpers, and the HTTP request every gateway call rests on. */
+/** PushUtil's helpers, and the HTTP request every gateway call rests on. */
 public class PushUtilTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job P1's push id, on a device that refuses the phone id and shows apps the placeholder MAC. */
+/** The push id on a device that refuses the phone id and shows apps the placeholder MAC. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdTaskTest {
 
