@@ -26,7 +26,7 @@ final class TaskQueueWorker implements Runnable {
         //已经初始化了 开始循环处理指令顺序队列
         //获取锁对象实现竞争
         synchronized("lockObj") {
-            Runnable t = (Runnable) PushManager.taskQ.poll();
+            Runnable t = PushManager.taskQ.poll();
             while(t != null) {
                 try{
                     t.run();
@@ -34,7 +34,7 @@ final class TaskQueueWorker implements Runnable {
                     //输出日志
                     Logger.error(PushManager.TAG, te.toString());
                 }
-                t = (Runnable) PushManager.taskQ.poll();
+                t = PushManager.taskQ.poll();
             }
         }
     }

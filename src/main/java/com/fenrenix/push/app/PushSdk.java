@@ -188,7 +188,7 @@ public class PushSdk {
      * @param context
      */
     public static void clearAlias(Context context) {
-        PushClientManager.getInstance(context).setAlias((String) null);
+        PushClientManager.getInstance(context).setAlias(null);
     }
 
     /**

@@ -198,7 +198,7 @@ public final class PushUtil {
 		// 从缓存读取上次时间，默认为当前时间
 		long lastPing = SharedPrefs.getLong(
 				actionKey,
-				Long.valueOf(System.currentTimeMillis()));
+				System.currentTimeMillis());
 
 		// 判断是否存在网络
 		boolean hasNet = NetworkInfo2.isNetworkAvailable(ctx);
@@ -576,8 +576,6 @@ public final class PushUtil {
 		}
 	}
 
-	private static String appIdCache = null;
-
 	public static String getAppId(Context ctx) {
 		String appId = Prefs.getString("MPUSH_APPID");
 		if (EmptyChecker.isEmpty(appId)) {
@@ -617,9 +615,8 @@ public final class PushUtil {
 	public static String getActionKey(Context ctx) {
 		// The key combines the SDK package and the current gateway, so changing gateways gives a
 		// separate last-ping entry.
-		String key = md5Hex(PushService.class.getPackage().getName()
+		return md5Hex(PushService.class.getPackage().getName()
 				+ getGateway(ctx.getApplicationContext()));
-		return key;
 	}
 
 	/**
@@ -632,7 +629,7 @@ public final class PushUtil {
 			Iterator<String> keyIter = jsonObject.keys();
 			HashMap<String, String> valueMap = new HashMap<String, String>();
 			while (keyIter.hasNext()) {
-				String key = (String) keyIter.next();
+				String key = keyIter.next();
 				// Nested objects and numbers are flattened to their toString form.
 				String value = jsonObject.get(key).toString();
 				valueMap.put(key, value);

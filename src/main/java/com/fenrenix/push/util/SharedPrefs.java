@@ -52,7 +52,7 @@ public final class SharedPrefs {
 		return prefs.getString(key, (String) defaultValue);
 	}
 
-	public static long getLong(String key, Long defaultValue) {
+	public static long getLong(String key, long defaultValue) {
 		return prefs.getLong(key, defaultValue);
 	}
 
