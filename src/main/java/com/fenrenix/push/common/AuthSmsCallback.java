@@ -34,7 +34,7 @@ class AuthSmsCallback implements HttpCallback {
 	@Override
 	public void requestSuccess(String result) {
 		// Stays 0 unless the JSON has no "err" text.
-		int saftyCode = 0 ;
+		int resultCode = 0 ;
 		String retVal = "";
 		try {
 			JSONObject json = new JSONObject(result);
@@ -43,7 +43,7 @@ class AuthSmsCallback implements HttpCallback {
 			if (errStr.length() > 0) {
 				retVal = errStr;
 			} else {
-				saftyCode = 1;
+				resultCode = 1;
 				retVal = json.optString("code");
 			}
 
@@ -52,7 +52,7 @@ class AuthSmsCallback implements HttpCallback {
 			retVal = e1.getMessage();
 		}
 		Message msg = new Message();
-		msg.what = saftyCode;
+		msg.what = resultCode;
 		msg.obj = retVal;
 		task.handler.sendMessage(msg);
 

@@ -9,6 +9,7 @@ import com.fenrenix.push.util.PushUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -41,7 +42,7 @@ final class ScreenUploadTask implements Runnable {
 		// sent.
 		Prefs.put("mpush_act", mapStr);
 
-        java.util.List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         // One "screen" parameter is added per key; class names are not sent.
         for (Object s : nameMap.keySet())
             params.add(new BasicNameValuePair("screen", s.toString()));

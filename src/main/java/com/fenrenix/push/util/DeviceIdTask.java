@@ -39,41 +39,41 @@ final class DeviceIdTask implements Callable<String> {
 			Logger.info(PushUtil.TAG, "Error getDeviceId from TCAgent" + e);
 		}
 
-		String _androidId = null;
+		String androidId = null;
 		try {
-			_androidId = Settings.Secure
+			androidId = Settings.Secure
 					.getString(
 							context.getContentResolver(),
 							Settings.Secure.ANDROID_ID);
 			TelephonyManager mTelephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String _deviceId = mTelephony.getDeviceId();
+			String deviceId = mTelephony.getDeviceId();
 			// A null android id becomes "" so that the concatenation does not contain "null". A
 			// null device id would still append "null".
-			if (EmptyChecker.isEmpty(_androidId))
-				_androidId = "";
-			if (!EmptyChecker.isEmpty(_androidId) || !EmptyChecker.isEmpty(_deviceId)) {
-				id = _androidId + _deviceId;
+			if (EmptyChecker.isEmpty(androidId))
+				androidId = "";
+			if (!EmptyChecker.isEmpty(androidId) || !EmptyChecker.isEmpty(deviceId)) {
+				id = androidId + deviceId;
 				return id;
 			}
 		} catch (Throwable e) {
 			Logger.info(PushUtil.TAG, "Error android_id android device_id" + e);
 			// Without the phone-state right the device id throws; the android id read before it
 			// is still the id.
-			if (!EmptyChecker.isEmpty(_androidId))
-				return _androidId;
+			if (!EmptyChecker.isEmpty(androidId))
+				return androidId;
 		}
 
 		try {
 			WifiManager wifi = (WifiManager) context.getSystemService(
 					Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
-			String _mac = info.getMacAddress();
+			String mac = info.getMacAddress();
 			// Apps get the fixed 02:00:00:00:00:00 instead of the real MAC since Android 6; it
 			// tells no device apart, so it goes on to the saved or random id.
-			if (!EmptyChecker.isEmpty(_mac) && !"02:00:00:00:00:00".equals(_mac)) {
+			if (!EmptyChecker.isEmpty(mac) && !"02:00:00:00:00:00".equals(mac)) {
 				// The :m: prefix marks a hashed MAC. The MAC itself is never used as the id.
-				id = ":m:" + PushUtil.md5Hex(_mac);
+				id = ":m:" + PushUtil.md5Hex(mac);
 				return id;
 			}
 		} catch (Throwable e) {
@@ -83,10 +83,10 @@ final class DeviceIdTask implements Callable<String> {
 		try {
 			// A random id saved by an earlier run is reused, so the id stays stable across
 			// restarts.
-			String id2 = SharedPrefs
+			String savedId = SharedPrefs
 					.readFile("mpush_uuid_preferences_file");
-			if (!EmptyChecker.isEmpty(id2)) {
-				id = id2;
+			if (!EmptyChecker.isEmpty(savedId)) {
+				id = savedId;
 				return id;
 			}
 		} catch (Throwable e) {

@@ -203,10 +203,10 @@ public final class PushUtil {
 		// 判断是否存在网络
 		boolean hasNet = NetworkInfo2.isNetworkAvailable(ctx);
 		// 定义轮询时间
-		long ping_internal = hasNet ? 1000 * 60 * 60L : 1000 * 60 * 60 * 6L;
+		long pingInterval = hasNet ? 1000 * 60 * 60L : 1000 * 60 * 60 * 6L;
 
 		// 判断是否达到轮询时间
-		return System.currentTimeMillis() - lastPing >= ping_internal;
+		return System.currentTimeMillis() - lastPing >= pingInterval;
 	}
 
 	/**
@@ -645,16 +645,16 @@ public final class PushUtil {
 		if (ctx == null || metaKey == null) {
 			throw new IllegalArgumentException("context & meta Key required");
 		}
-		ApplicationInfo appContext = null;
+		ApplicationInfo appInfo = null;
 		try {
-			appContext = ctx.getPackageManager().getApplicationInfo(
+			appInfo = ctx.getPackageManager().getApplicationInfo(
 					ctx.getPackageName(),
 					PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException("fail to get application info", e);
 		}
 		// Returns null when the manifest has no metadata block or lacks the key.
-		return appContext.metaData == null ? null : appContext.metaData
+		return appInfo.metaData == null ? null : appInfo.metaData
 				.getString(metaKey);
 	}
 
