@@ -18,8 +18,8 @@ final class AliasTask implements Runnable {
 	final String alias;
 	final Context context;
 
-	AliasTask(String key, Context applicationContext) {
-		alias = key;
+	AliasTask(String alias, Context applicationContext) {
+		this.alias = alias;
 		context = applicationContext;
 	}
 

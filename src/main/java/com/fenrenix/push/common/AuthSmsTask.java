@@ -24,11 +24,11 @@ final class AuthSmsTask implements Runnable {
 	/**
 	 * The time value has already been checked as >= 0 by requestAuthSms.
 	 */
-	AuthSmsTask(String m, int t, Context applicationContext, Handler h) {
-		mobile = m ;
-		time = t ;
+	AuthSmsTask(String mobile, int time, Context applicationContext, Handler handler) {
+		this.mobile = mobile ;
+		this.time = time ;
 		context = applicationContext ;
-		handler = h ;
+		this.handler = handler ;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ final class IgnoreTask implements Runnable {
 
 	final boolean ignore ;
 	final Context context ;
-	IgnoreTask(boolean val, Context ctx) {
-		ignore = val ;
+	IgnoreTask(boolean ignore, Context ctx) {
+		this.ignore = ignore ;
 		context = ctx ;
 	}
 

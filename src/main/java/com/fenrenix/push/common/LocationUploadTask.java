@@ -9,10 +9,10 @@ class LocationUploadTask implements Runnable {
 	final String lng ;
 	final String lat ;
 	
-	LocationUploadTask(LocationListener l, String lon, String la) {
-		listener = l ;
-		lng = lon ;
-		lat = la ;
+	LocationUploadTask(LocationListener listener, String lng, String lat) {
+		this.listener = listener ;
+		this.lng = lng ;
+		this.lat = lat ;
 	}
 
 	@Override

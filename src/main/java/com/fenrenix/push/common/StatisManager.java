@@ -109,8 +109,8 @@ public class StatisManager {
         }
     }
 
-    public static void setTags(final Context context, final boolean opera, final String... tags) {
-        TaskExecutor.execute(new TagSetTask(context, opera, tags));
+    public static void setTags(final Context context, final boolean isAdd, final String... tags) {
+        TaskExecutor.execute(new TagSetTask(context, isAdd, tags));
     }
 
     public static void saveTags(final Context context, final String... tags) {
@@ -139,7 +139,7 @@ public class StatisManager {
         }
     }
 
-    static void sendTags(final Context context, final boolean opera, final String... tags) {
+    static void sendTags(final Context context, final boolean isAdd, final String... tags) {
         if (tags == null || tags.length == 0) {
             throw new RuntimeException("[mpush] tag is null");
         }
@@ -150,11 +150,11 @@ public class StatisManager {
             params.add(new BasicNameValuePair("tag", tag));
         }
         // "off" is "0" when adding and "1" when removing.
-        params.add(new BasicNameValuePair("off", opera ? "0" : "1"));
+        params.add(new BasicNameValuePair("off", isAdd ? "0" : "1"));
         params.add(new BasicNameValuePair("app", PushUtil.getAppId(context)));
 
         String url = buildUrl(context, String.format("/api/dv/%s/tag", PushUtil.getPushId(context)));
-        new HttpRequest(url, params, new TagCallback(tags, opera)).send();
+        new HttpRequest(url, params, new TagCallback(tags, isAdd)).send();
     }
 
     /*****************************************************************
@@ -208,11 +208,11 @@ public class StatisManager {
     static void uploadLocationData(Context context, String lng, String lat) {
         Logger.debug(TAG, String.format("try upload location: [%s, %s]", lng, lat));
         // The request includes the app version, the SDK version and the reconnect count.
-        int app_version = PushUtil.getVersionCode(context);
+        int appVersion = PushUtil.getVersionCode(context);
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("operator", NetworkInfo2.getOperator(context)));
         params.add(new BasicNameValuePair("app", PushUtil.getAppId(context)));
-        params.add(new BasicNameValuePair("appver", app_version + ""));
+        params.add(new BasicNameValuePair("appver", appVersion + ""));
         params.add(new BasicNameValuePair("sdkver", "1.8.2"));
 
         // 掉线重连次数

@@ -10,10 +10,10 @@ import com.fenrenix.push.util.Prefs;
 final class TagCallback implements HttpCallback {
 	
 	final String[] tags;
-	final boolean opera;
-	TagCallback(String[] tgs, boolean op) {
-		tags =tgs ;
-		opera = op ;
+	final boolean isAdd;
+	TagCallback(String[] tags, boolean isAdd) {
+		this.tags = tags ;
+		this.isAdd = isAdd ;
 	}
 
 
@@ -31,7 +31,7 @@ final class TagCallback implements HttpCallback {
 		for (String tag : tags) {
 			Logger.debug(StatisManager.TAG, "set tag success: " + tag);
 			// Added tags are marked successful, and removed tags have their key deleted.
-			if (opera) {
+			if (isAdd) {
 				Prefs.put("mpush_db_tag_" + tag,
 						"mpush_db_tag_success");
 			} else {

@@ -12,8 +12,8 @@ final class TagSaveTask implements Runnable {
 
 	final String[] tags ;
 	final Context context ;
-	TagSaveTask(String[] tg, Context applicationContext) {
-		tags = tg ;
+	TagSaveTask(String[] tags, Context applicationContext) {
+		this.tags = tags ;
 		context = applicationContext ;
 	}
 

@@ -8,18 +8,18 @@ import android.content.Context;
 final class TagSetTask implements Runnable {
 
 	final Context context;
-	final boolean opera;
+	final boolean isAdd;
 	final String[] tags;
 	
-	TagSetTask(Context ctx, boolean isAdd, String[] tgs) {
+	TagSetTask(Context ctx, boolean isAdd, String[] tags) {
 		context = ctx ;
-		opera = isAdd ;
-		tags = tgs ;
+		this.isAdd = isAdd ;
+		this.tags = tags ;
 	}
 
 	@Override
 	public void run() {
-		StatisManager.sendTags(context, opera, tags);
+		StatisManager.sendTags(context, isAdd, tags);
 	}
 
 }
